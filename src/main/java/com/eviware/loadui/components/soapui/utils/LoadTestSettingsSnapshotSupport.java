@@ -316,7 +316,7 @@ public final class LoadTestSettingsSnapshotSupport {
                 settings,
                 CommonSettings.ENTITIZE_PROPERTIES);
         setBooleanValue(bld, settings, "sendEmptyParameters");
-        setBooleanValue(
+        setStringOrAbsent(
                 bld,
                 settings,
                 HttpSettings.HTTP_VERSION);

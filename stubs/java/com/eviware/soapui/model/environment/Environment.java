@@ -1,0 +1,5 @@
+package com.eviware.soapui.model.environment;
+
+/** Stand-in for SoapUI's environment type (not the real one). */
+public interface Environment {
+}
