@@ -9,7 +9,7 @@ import com.eviware.soapui.model.environment.EnvironmentSpecController;
 public class WsdlProject {
     private final XmlBeansSettingsImpl settings = new XmlBeansSettingsImpl();
     private final EnvironmentSpecController environmentSpecController = new EnvironmentSpecController();
-    private final Environment activeEnvironment;
+    private Environment activeEnvironment;
     private final AuthRepositoryImpl authRepository;
 
     /** Creates a project with its active environment and auth repository. */
@@ -26,6 +26,11 @@ public class WsdlProject {
     /** @return the active environment */
     public Environment getActiveEnvironment() {
         return activeEnvironment;
+    }
+
+    /** Makes another environment the active one. */
+    public void setActiveEnvironment(Environment environment) {
+        activeEnvironment = environment;
     }
 
     /** @return the controller that holds the cached environment */

@@ -26,6 +26,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.config.SettingsSnapshot;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.testsuite.TestStep;
@@ -51,6 +52,9 @@ public final class LoadTestSettingsSnapshotSupport {
      */
     private static EnvironmentConfig SAVED_ENV_CONFIG;
 
+    /** The environment whose config is saved. */
+    private static Environment SAVED_ENV;
+
     private static final RestParamLoadCache REQUEST_PARAM_CACHE =
             new RestParamLoadCache();
 
@@ -64,6 +68,7 @@ public final class LoadTestSettingsSnapshotSupport {
     private static void cacheEnvironments(WsdlProject project) {
         switch (project.getActiveEnvironment()) {
             case EnvironmentImpl e -> {
+                SAVED_ENV = e;
                 SAVED_ENV_CONFIG = e.getConfig();
                 e.resetConfigOnMove(CachingConfigHandler.wrap(
                         SAVED_ENV_CONFIG, EnvironmentConfig.class,
@@ -83,7 +88,7 @@ public final class LoadTestSettingsSnapshotSupport {
         if (SAVED_ENV_CONFIG == null) {
             return;
         }
-        switch (project.getActiveEnvironment()) {
+        switch (SAVED_ENV) {
             case EnvironmentImpl e -> {
                 e.resetConfigOnMove(SAVED_ENV_CONFIG);
                 SAVED_ENV_CONFIG = null;

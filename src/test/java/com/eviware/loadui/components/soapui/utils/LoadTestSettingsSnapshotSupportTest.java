@@ -121,6 +121,7 @@ class LoadTestSettingsSnapshotSupportTest {
         assertEquals("shoes", rest.getTestRequest().getParams().get("q").getValue());
         assertEquals("secret", ((AuthEntries.BasicAuthEntry) auth.getEntry("basic")).getPassword());
 
+        project.setActiveEnvironment(new DefaultEnvironment());
         removeCachesFromProject(testCase);
         List<Object> restored = configs.get();
         for (int i = 0; i < originals.size(); i++) {
