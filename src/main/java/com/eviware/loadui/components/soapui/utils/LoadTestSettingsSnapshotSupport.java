@@ -447,7 +447,8 @@ public final class LoadTestSettingsSnapshotSupport {
         WsdlProject project = wtc.getProject();
         cacheEnvironments(project);
         wtc.getTestSteps().forEach((name, step) -> {
-            if (step instanceof RestTestRequestStep stp) {
+            if (step instanceof RestTestRequestStep stp
+                    && stp.getTestRequest() != null) {
                 cacheRestStepConfig(PATCHER, stp);
             } else if (step instanceof WsdlDataGeneratorTestStep stp) {
                 cacheDataGenConfig(PATCHER, stp);

@@ -101,6 +101,7 @@ class LoadTestSettingsSnapshotSupportTest {
                 rest.getRestMethod().getConfig(), rest.getResource().getConfig(),
                 rest.getResource().getService().getConfig(), property.getConfig(), rest.getTestRequest().getParams());
         List<Object> originals = configs.get();
+        testCase.addTestStep("No request", new RestTestRequestStep(null, null, null));
 
         installCachesOnProject(testCase);
         assertSame(environment, project.getEnvironmentSpecController().getCachedEnvironment());
