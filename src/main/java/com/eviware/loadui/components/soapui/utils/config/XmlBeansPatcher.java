@@ -25,13 +25,13 @@ public class XmlBeansPatcher {
     @SafeVarargs
     public final <T extends XmlObject> void patch(Object owner,
                                                   Class<T> cfgClass,
-                                                  Supplier<T> orgin,
+                                                  Supplier<T> origin,
                                                   Consumer<T> originSetter,
                                                   Function<T, ?>... properties) {
 
         if (!patched.add(owner)) return; // idempotent
 
-        T cfg = orgin.get();
+        T cfg = origin.get();
 
         T wrapped = CachingConfigHandler.wrap(cfg, cfgClass, properties);
         originSetter.accept(wrapped); //patched with cache
