@@ -5,7 +5,6 @@ import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.Impl.AuthRepositoryImpl;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AuthRepositoryCaching {
@@ -16,13 +15,12 @@ public class AuthRepositoryCaching {
         this.authRepository = authRepository;
     }
 
-    @SuppressWarnings("unchecked")
     public Map<String, AuthEntries.BaseAuthEntry> freezeForLoadTest() {
         if (frozen != null) {
             return frozen;
         }
         Map<String, AuthEntries.BaseAuthEntry> map = new HashMap<>();
-        for (AuthEntries.BaseAuthEntry entry : (List<AuthEntries.BaseAuthEntry>) (List) authRepository.getEntryList()) {
+        for (AuthEntries.BaseAuthEntry entry : authRepository.getEntryList()) {
             map.put(entry.getId(), wrapByType(entry));
         }
         frozen = map;
