@@ -255,7 +255,6 @@ public final class LoadTestSettingsSnapshotSupport {
             SettingsSnapshot snapshot) {
         wtc.getSettings().installSnapshot(snapshot);
         for (TestStep testStep : wtc.getTestStepList()) {
-            WsdlTestStep wstp;
             XmlBeansSettingsImpl settings = switch (testStep) {
                 case HttpTestRequestStep hs when hs.getTestRequest() != null -> hs.getTestRequest().getSettings();
                 case RestTestRequestStep rs when rs.getTestRequest() != null -> rs.getTestRequest().getSettings();
@@ -263,8 +262,7 @@ public final class LoadTestSettingsSnapshotSupport {
                 default -> null;
             };
             if (settings != null) {
-                wstp = (WsdlTestStep) testStep;
-                wstp.getSettings().installSnapshot(snapshot);
+                ((WsdlTestStep) testStep).getSettings().installSnapshot(snapshot);
 
                 // ---- Per-test-request override layer ----
                 SettingsSnapshot reqPatchSnapshot =
