@@ -295,17 +295,14 @@ public final class LoadTestSettingsSnapshotSupport {
                 bld,
                 settings,
                 AbstractHttpRequestInterface.REQUEST_HEADERS_PROPERTY);
-        // removeEmptyContent
         setBooleanValue(
                 bld,
                 settings,
                 AbstractHttpRequestInterface.REMOVE_EMPTY_CONTENT);
-        // disableMultipartAttachments
         setBooleanValue(
                 bld,
                 settings,
                 AbstractHttpRequestInterface.DISABLE_MULTIPART_ATTACHMENTS);
-        // encodedUrls
         setBooleanValue(
                 bld,
                 settings,
